@@ -49,7 +49,9 @@ public class Start {
             do {
                 screen = start(next);
                 next = screen instanceof CocosDragonJS ? null : await(screen);
-                System.out.println(screen.getClass().getSimpleName() + " showed: " + shown(screen.getWindow().getDecorView()));
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                System.out.println(screen.getClass().getSimpleName() + " showed: " + shown(screen.getWindow().getDecorView())
+                        + (dialog != null && dialog.isShowing() ? "[dialog: " + shadowOf(dialog).getMessage() + "]" : ""));
             } while (next != null);
             if (screen instanceof CocosDragonJS) {
                 CocosDragonJS.Login();
@@ -90,10 +92,6 @@ public class Start {
             return "[image] ";
         }
         String shown = "";
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            shown = "[dialog: " + shadowOf(dialog).getMessage() + "] ";
-        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             shown += shown(((ViewGroup) view).getChildAt(i));
         }
