@@ -43,15 +43,14 @@ public class Start {
     public void start() throws Exception {
         HttpServer server = UpdateServer.start(new File("target/server"), PORT);
         try {
-            Context app = RuntimeEnvironment.getApplication();
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Intent next = launcher();
             Activity screen;
             do {
                 screen = start(next);
                 next = screen instanceof CocosDragonJS ? null : await(screen);
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                AlertDialog dialog = showingDialog();
                 System.out.println(screen.getClass().getSimpleName() + " showed: " + shown(screen.getWindow().getDecorView())
-                        + (dialog != null && dialog.isShowing() ? "[dialog: " + shadowOf(dialog).getMessage() + "]" : ""));
+                        + (dialog != null ? "[dialog: " + shadowOf(dialog).getMessage() + "]" : ""));
             } while (next != null);
             if (screen instanceof CocosDragonJS) {
                 CocosDragonJS.Login();
@@ -65,6 +64,12 @@ public class Start {
         }
     }
 
+    /** The intent that the launcher starts the app with, as the manifest declares it. */
+    static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(activity, intent).setup().get();
@@ -75,13 +80,17 @@ public class Start {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (next != null || dialog != null && dialog.isShowing()) {
+            if (next != null || showingDialog() != null) {
                 return next;
             }
             Thread.sleep(10);
         }
         throw new AssertionError(activity + " started nothing and showed no dialog");
+    }
+
+    private static AlertDialog showingDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static String shown(View view) {

@@ -12,7 +12,6 @@ import air.com.jaldetix.sanguo.dangle.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -46,11 +45,7 @@ public class UpdateActivityTest {
             Files.copy(file.toPath(), new File(dangle, file.getName()).toPath());
         }
         server = UpdateServer.start(folder.getRoot(), Start.PORT);
-        return launch();
-    }
-
-    private static Activity launch() throws Exception {
-        return Start.start(new Intent(Intent.ACTION_MAIN).setClassName("air.com.jaldetix.sanguo.dangle", UpdateActivity.class.getName()));
+        return Start.start(Start.launcher());
     }
 
     @After
@@ -81,7 +76,7 @@ public class UpdateActivityTest {
             assertFalse(new File(files, name + ".bak").exists());
         }
 
-        Activity again = launch();
+        Activity again = Start.start(Start.launcher());
         assertEquals(SplashActivity.class.getName(), Start.await(again).getComponent().getClassName());
         assertNull(again.findViewById(R.id.downloadText));
     }
