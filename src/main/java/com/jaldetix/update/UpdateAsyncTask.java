@@ -63,7 +63,7 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
             }
         } catch (Exception e) {
         	Log.e(getClass().getSimpleName(), "12121212");
-        	Log.e(getClass().getSimpleName() + 1111, e.getMessage());
+        	Log.e(getClass().getSimpleName() + 1111, "" + e.getMessage());
             mManager.mIsDownloadingError = true;
         }
         return "";
@@ -173,23 +173,32 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
 
         String strClientFilePathBak = strClientFilePath + "." + "bak";
         File file = new File(strClientFilePathBak);
-        // 输出流
-        OutputStream os = new FileOutputStream(file.getAbsolutePath());
-        // 缓冲字符
-        byte data[] = new byte[1024];
-        // 下载计数
-        long total = 0;
-        // 循环写入数据
-        while ((count = is.read(data)) >= 0) {
-            total += count;
-            // 更新进度
-            publishProgress((int) (total * 100 / length));
-            os.write(data, 0, count);
-        }
+        OutputStream os = null;
+        try {
+            // 输出流
+            os = new FileOutputStream(file.getAbsolutePath());
+            // 缓冲字符
+            byte data[] = new byte[1024];
+            // 下载计数
+            long total = 0;
+            // 循环写入数据
+            while ((count = is.read(data)) >= 0) {
+                total += count;
+                // 更新进度
+                if (length > 0) {
+                    publishProgress((int) (total * 100 / length));
+                }
+                os.write(data, 0, count);
+            }
 
-        os.flush();
-        os.close();
-        is.close();
+            os.flush();
+        } finally {
+            if (os != null) {
+                os.close();
+            }
+            is.close();
+            ((HttpURLConnection) HttpURLConnection).disconnect();
+        }
 
         file.renameTo(new File(strClientFilePath));
 

@@ -348,9 +348,9 @@ public class CocosDragonJS extends Cocos2dxActivity {
 	 private void setJpushToken()
 	 {
 		 if(UserInfo.token!=null) {
+			 JPushInterface.setAliasAndTags(this.getApplicationContext(), UserInfo.token, null, mAliasCallback);
+			 Log.e(" init Jpush with Uid",UserInfo.token);
 		 }
-		 JPushInterface.setAliasAndTags(this.getApplicationContext(), UserInfo.token, null, mAliasCallback);
-		 Log.e(" init Jpush with Uid",UserInfo.token);
 	 }
 	 private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 

@@ -118,8 +118,13 @@ public class CocosDragonJSTest {
     }
 
     @Test
-    public void setTokenSetsPushAliasAndLogsResult() {
+    public void setTokenSetsPushAliasAndLogsResultOnceTokenIsSet() {
         Robolectric.buildActivity(CocosDragonJS.class).setup();
+        UserInfo.token = null;
+        engineCalls(CocosDragonJS::SetToken);
+        assertTrue(logged(" init Jpush with Uid").isEmpty());
+        assertFalse(logged("lvbu").contains("Set tag and alias success"));
+
         UserInfo.token = "token-1";
 
         engineCalls(CocosDragonJS::SetToken);
