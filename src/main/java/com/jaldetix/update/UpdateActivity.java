@@ -10,8 +10,7 @@ public class UpdateActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UpdateAsyncTask asyncTask = new UpdateAsyncTask(UpdateActivity.this);
-		asyncTask.execute();
+		new UpdateAsyncTask(this).execute();
 	}
 	
 	@Override

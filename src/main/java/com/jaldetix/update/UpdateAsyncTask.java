@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
     private ProgressBar mProgress;
@@ -47,8 +46,8 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
         
         if (mManager.mIsNeedUpdate) {
             mContext.setContentView(R.layout.progress);
-            mProgress = (ProgressBar)mContext.findViewById(R.id.progressBar);
-            mDownloadText = (TextView)mContext.findViewById(R.id.downloadText);
+            mProgress = mContext.findViewById(R.id.progressBar);
+            mDownloadText = mContext.findViewById(R.id.downloadText);
             mProgress.setProgress(0);
         }
     }
@@ -95,8 +94,7 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
                 builder.setMessage(R.string.update_downloading_error)
                 .setPositiveButton(R.string.update_downloading_retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                    	UpdateAsyncTask asyncTask = new UpdateAsyncTask(mContext);
-                		asyncTask.execute();
+                    	new UpdateAsyncTask(mContext).execute();
                     }
                 })
                 .setNegativeButton(R.string.update_app_exit, new DialogInterface.OnClickListener() {
@@ -126,7 +124,7 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
     {
         mProgress.setProgress(values[0]);
         mDownloadText.getPaint().setFakeBoldText(true);
-        mDownloadText.setText(mDownloadTextProgress + String.valueOf(values[0]) + "%");
+        mDownloadText.setText(mDownloadTextProgress + values[0] + "%");
     }
     
     private void checkUpdateInfo() throws Exception {
@@ -161,17 +159,17 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
         int count = 0;
         // 构造URL
         URL url = new URL(strServerFilePath);
-        URLConnection HttpURLConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-        HttpURLConnection.setConnectTimeout(5 * 1000);
+        connection.setConnectTimeout(5 * 1000);
 
-        HttpURLConnection.connect();
-        int length = HttpURLConnection.getContentLength();
+        connection.connect();
+        int length = connection.getContentLength();
 
         // 输入流
         InputStream is = new BufferedInputStream(url.openStream());
 
-        String strClientFilePathBak = strClientFilePath + "." + "bak";
+        String strClientFilePathBak = strClientFilePath + ".bak";
         File file = new File(strClientFilePathBak);
         OutputStream os = null;
         try {
@@ -197,7 +195,7 @@ class UpdateAsyncTask extends AsyncTask<Integer, Integer, String> {
                 os.close();
             }
             is.close();
-            ((HttpURLConnection) HttpURLConnection).disconnect();
+            connection.disconnect();
         }
 
         file.renameTo(new File(strClientFilePath));
