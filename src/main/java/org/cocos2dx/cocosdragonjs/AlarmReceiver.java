@@ -34,11 +34,11 @@ public class AlarmReceiver extends BroadcastReceiver{
 					Log.e("Notification", String.valueOf(interval));
 					checkRunning(ctx);
 
-					if (isRunning==false) {
+					if (!isRunning) {
 						Log.e("0000000000000000000000000000", "1111111111111111111");
 						addAppNotify2(ctx, body, id);
 
-					} else if (isRunning == true) {
+					} else if (isRunning) {
 						Log.e("1111111111111111111111111111", "333333333333333333333");
 						addAppNotify2(ctx, body, id);
 					}
@@ -52,8 +52,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 					
 				} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 					Log.e(TAG, "[MyReceiver] 接收到推送下来的通知");
-					int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-					Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+					int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+					Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 					
 				} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 					Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
@@ -122,12 +122,12 @@ public class AlarmReceiver extends BroadcastReceiver{
 	public static void checkRunning(Context ctx) {
 		ActivityManager am = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo TaskInfo = am.getRunningTasks(1)
+		ActivityManager.RunningTaskInfo taskInfo = am.getRunningTasks(1)
 				.get(0);
 		String MY_PKG_NAME = "org.cocos2dx.cocosdragonjs";
 		Log.e("TaskInfo.topActivity.getPackageName()",
-				"" + TaskInfo.topActivity.getPackageName());
-		if (TaskInfo.topActivity.toString().contains(MY_PKG_NAME)) {
+				"" + taskInfo.topActivity.getPackageName());
+		if (taskInfo.topActivity.toString().contains(MY_PKG_NAME)) {
 			Log.e("TaskInfo.topActivity.getPackageName()", "isrunning=true");
 			isRunning = true;
 		} else {
