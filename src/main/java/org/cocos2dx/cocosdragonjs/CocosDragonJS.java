@@ -28,7 +28,7 @@ public class CocosDragonJS extends Cocos2dxActivity {
 
 	private Downjoy downjoy;
 	public static boolean fullScreen = true;
-	private PowerManager.WakeLock m_wklk;
+	private PowerManager.WakeLock wakeLock;
 	private static Context ctx;
 	private static Handler handler;
 	private ProgressDialog dialog;
@@ -181,10 +181,10 @@ public class CocosDragonJS extends Cocos2dxActivity {
 	}
 
 	private void releaseWakeLock() {
-		if (m_wklk != null) {
-			if (m_wklk.isHeld()) {
-				m_wklk.release();
-				m_wklk = null;
+		if (wakeLock != null) {
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
+				wakeLock = null;
 			}
 		}
 	}
@@ -381,8 +381,8 @@ public class CocosDragonJS extends Cocos2dxActivity {
 	// 保持屏幕（暗）常亮
 		private void initWakeLock() {
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			m_wklk = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 					"cn");
-			m_wklk.acquire();
+			wakeLock.acquire();
 		}
 }
